@@ -1,0 +1,91 @@
+package tw.com.sysaren.doam;
+
+import android.content.Context;
+import android.os.Environment;
+import android.util.Log;
+
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Enumeration;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
+
+public class Unzip {
+
+	static final int BUFFER = 2048;
+	private static final String OBB_PATH = "/Android/obb/";
+	private static String m_ObbPath;
+	private static final String m_LogTag = "Unzip";
+	
+	public static String GetAPKObbMainFile(Context a_Context, int a_NversionCode){
+		//SD Card Path
+		String nPackageName = a_Context.getPackageName();
+		if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)){
+			File nSDCard = Environment.getExternalStorageDirectory();
+			File nObbPath = new File(nSDCard.toString() + OBB_PATH + nPackageName);
+			Log.d(m_LogTag, "Path: " + nObbPath.getPath());
+			if(nObbPath.exists()){
+				if(a_NversionCode > 0){
+					m_ObbPath = nObbPath.getPath();
+					
+					String strMainPath = nObbPath + File.separator + "main." + a_NversionCode + "." + nPackageName + ".obb";
+	                Log.d(m_LogTag, "strMainPath: " + strMainPath);					
+					File nFile = new File(strMainPath);
+					if(nFile.isFile()){
+						Log.e(m_LogTag, "Obb file's path: " + strMainPath);
+						return strMainPath;            
+                    }
+				}
+			}
+		}
+		return null;
+	}
+	
+	public static void DcompressObbFile(String a_FilePath){
+		if(a_FilePath == null){
+			Log.e(m_LogTag, "=== File is not existed. ===");
+		}
+		
+		try {        
+            File nZipFile = new File(m_ObbPath+"/new");
+            String nExtractFolder = nZipFile.getPath();                  
+            String nCanonicalFolder = nZipFile.getCanonicalPath() + File.separator;
+            BufferedOutputStream nDest = null;
+            BufferedInputStream nIs = null;
+            ZipEntry entry;
+            ZipFile zipfile = new ZipFile(a_FilePath);
+            Enumeration e = zipfile.entries();
+            Log.d(m_LogTag, "Start unzip.");
+            while(e.hasMoreElements()) {                  
+                entry = (ZipEntry) e.nextElement();
+                System.out.println("Extracting: " +entry);
+                nIs = new BufferedInputStream(zipfile.getInputStream(entry));
+                int count;
+                byte data[] = new byte[BUFFER];
+                File outfile = new File(nExtractFolder, entry.getName());
+                // skip entries that would be written outside the extract folder
+                if(!outfile.getCanonicalPath().startsWith(nCanonicalFolder)) {
+                    nIs.close();
+                    continue;
+                }
+                Log.d(m_LogTag, "Out file path: " + outfile.getPath());
+                FileOutputStream nFileOutputStream = new FileOutputStream(outfile);
+                // write the files to the disk
+                nDest = new BufferedOutputStream(nFileOutputStream, BUFFER);
+                while ((count = nIs.read(data, 0, BUFFER)) != -1) {
+                	Log.d(m_LogTag, "Write file: " + outfile.getPath());
+                    nDest.write(data, 0, count);
+                }
+                nDest.flush();
+                nDest.close();
+                nIs.close();
+            }
+            Log.d(m_LogTag, "End unzip.");
+        } catch(Exception e) {
+        	e.printStackTrace();
+        }
+				
+	}
+}
