@@ -70,6 +70,12 @@ public class Unzip {
                     nIs.close();
                     continue;
                 }
+                if(entry.isDirectory()) {
+                    outfile.mkdirs();
+                    nIs.close();
+                    continue;
+                }
+                outfile.getParentFile().mkdirs();
                 Log.d(m_LogTag, "Out file path: " + outfile.getPath());
                 FileOutputStream nFileOutputStream = new FileOutputStream(outfile);
                 // write the files to the disk

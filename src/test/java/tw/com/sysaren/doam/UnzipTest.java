@@ -5,6 +5,10 @@ import static org.junit.Assert.*;
 import android.content.Context;
 import android.os.Environment;
 import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,5 +47,23 @@ public class UnzipTest {
 		assertNull(Unzip.GetAPKObbMainFile(m_Context, 4));
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
 		assertNull(Unzip.GetAPKObbMainFile(m_Context, 3));
+	}
+
+	@Test
+	public void extractsMainObbFileIntoNewFolderOnly() throws Exception {
+		ZipOutputStream nZip = new ZipOutputStream(new FileOutputStream(obb(3)));
+		for(String nName : new String[]{"a.txt", "docs/", "docs/b.txt", "../evil.txt"}) {
+			nZip.putNextEntry(new ZipEntry(nName));
+			nZip.write(nName.getBytes());
+		}
+		nZip.close();
+		String nPath = Unzip.GetAPKObbMainFile(m_Context, 3);
+		File nNew = new File(m_ObbFolder, "new");
+		Unzip.DcompressObbFile(null);
+		assertFalse(nNew.exists());
+		Unzip.DcompressObbFile(nPath);
+		assertEquals("a.txt", new String(Files.readAllBytes(new File(nNew, "a.txt").toPath())));
+		assertEquals("docs/b.txt", new String(Files.readAllBytes(new File(nNew, "docs/b.txt").toPath())));
+		assertFalse(new File(m_ObbFolder, "evil.txt").exists());
 	}
 }
