@@ -46,16 +46,18 @@ public class Unzip {
 	public static void DcompressObbFile(String a_FilePath){
 		if(a_FilePath == null){
 			Log.e(m_LogTag, "=== File is not existed. ===");
+			return;
 		}
 		
+		BufferedOutputStream nDest = null;
+		ZipFile zipfile = null;
 		try {        
             File nZipFile = new File(m_ObbPath+"/new");
             String nExtractFolder = nZipFile.getPath();                  
             String nCanonicalFolder = nZipFile.getCanonicalPath() + File.separator;
-            BufferedOutputStream nDest = null;
             BufferedInputStream nIs = null;
             ZipEntry entry;
-            ZipFile zipfile = new ZipFile(a_FilePath);
+            zipfile = new ZipFile(a_FilePath);
             Enumeration e = zipfile.entries();
             Log.d(m_LogTag, "Start unzip.");
             while(e.hasMoreElements()) {                  
@@ -91,6 +93,13 @@ public class Unzip {
             Log.d(m_LogTag, "End unzip.");
         } catch(Exception e) {
         	e.printStackTrace();
+        } finally {
+        	try {
+        		if(zipfile != null) zipfile.close();
+        		if(nDest != null) nDest.close();
+        	} catch(Exception e) {
+        		e.printStackTrace();
+        	}
         }
 				
 	}
