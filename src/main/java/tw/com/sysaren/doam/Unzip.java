@@ -19,7 +19,7 @@ public class Unzip {
 	private static String m_ObbPath;
 	private static final String m_LogTag = "Unzip";
 	
-	public static String GetAPKObbMainFile(Context a_Context, int a_NversionCode){
+	public static String GetAPKObbMainFile(Context a_Context, int a_VersionCode){
 		//SD Card Path
 		String nPackageName = a_Context.getPackageName();
 		if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)){
@@ -27,10 +27,10 @@ public class Unzip {
 			File nObbPath = new File(nSDCard.toString() + OBB_PATH + nPackageName);
 			Log.d(m_LogTag, "Path: " + nObbPath.getPath());
 			if(nObbPath.exists()){
-				if(a_NversionCode > 0){
+				if(a_VersionCode > 0){
 					m_ObbPath = nObbPath.getPath();
 					
-					String strMainPath = nObbPath + File.separator + "main." + a_NversionCode + "." + nPackageName + ".obb";
+					String strMainPath = nObbPath + File.separator + "main." + a_VersionCode + "." + nPackageName + ".obb";
 	                Log.d(m_LogTag, "strMainPath: " + strMainPath);					
 					File nFile = new File(strMainPath);
 					if(nFile.isFile()){
