@@ -52,9 +52,8 @@ public class Unzip {
 		BufferedOutputStream nDest = null;
 		ZipFile zipfile = null;
 		try {        
-            File nZipFile = new File(m_ObbPath+"/new");
-            String nExtractFolder = nZipFile.getPath();                  
-            String nCanonicalFolder = nZipFile.getCanonicalPath() + File.separator;
+            File nExtractFolder = new File(m_ObbPath+"/new");
+            String nCanonicalFolder = nExtractFolder.getCanonicalPath() + File.separator;
             BufferedInputStream nIs = null;
             ZipEntry entry;
             zipfile = new ZipFile(a_FilePath);
