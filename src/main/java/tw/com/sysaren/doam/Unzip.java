@@ -78,9 +78,8 @@ public class Unzip {
                 }
                 outfile.getParentFile().mkdirs();
                 Log.d(m_LogTag, "Out file path: " + outfile.getPath());
-                FileOutputStream nFileOutputStream = new FileOutputStream(outfile);
                 // write the files to the disk
-                nDest = new BufferedOutputStream(nFileOutputStream, BUFFER);
+                nDest = new BufferedOutputStream(new FileOutputStream(outfile), BUFFER);
                 while ((count = nIs.read(data, 0, BUFFER)) != -1) {
                 	Log.d(m_LogTag, "Write file: " + outfile.getPath());
                     nDest.write(data, 0, count);
