@@ -57,10 +57,10 @@ public class Unzip {
             BufferedInputStream nIs = null;
             ZipEntry entry;
             zipfile = new ZipFile(a_FilePath);
-            Enumeration e = zipfile.entries();
+            Enumeration<? extends ZipEntry> e = zipfile.entries();
             Log.d(m_LogTag, "Start unzip.");
             while(e.hasMoreElements()) {                  
-                entry = (ZipEntry) e.nextElement();
+                entry = e.nextElement();
                 System.out.println("Extracting: " +entry);
                 nIs = new BufferedInputStream(zipfile.getInputStream(entry));
                 int count;
